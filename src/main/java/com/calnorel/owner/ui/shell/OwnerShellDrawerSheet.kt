@@ -1,0 +1,135 @@
+package com.calnorel.owner.ui.shell
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.statusBars
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Logout
+import androidx.compose.material.icons.automirrored.filled.ReceiptLong
+import androidx.compose.material.icons.filled.Groups
+import androidx.compose.material.icons.filled.Home
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.DrawerState
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.NavigationDrawerItem
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+
+import com.calnorel.owner.data.api.CashInDetail
+
+import java.util.Locale
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Drawer content with a header, three navigation rows and logout. The rows read and pass on the
+ * caller's shared state holders.
+ */
+@Composable
+fun ColumnScope.OwnerShellDrawerSheet(
+    purchaseId: MutableState<Int?>,
+    productCode: MutableState<String>,
+    page: MutableState<OwnerPage>,
+    scope: CoroutineScope,
+    drawerState: DrawerState,
+    onLogout: () -> Unit,
+    userName: String,
+    cashDetail: MutableState<CashInDetail>
+) {
+    Column(
+        Modifier.fillMaxHeight()
+            .windowInsetsPadding(WindowInsets.statusBars)
+            .padding(vertical = 12.dp)
+    ) {
+        Row(
+            Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // Avatar shows the first letter of the user name, "O" when there is none
+            val firstChar = userName.trim().take(1)
+            // Locale.ROOT keeps the initial the same whatever the device locale's case rules are.
+            // Trimming first stops leading spaces from producing a blank initial.
+            val avatarInitial = (if (firstChar.isBlank()) "O" else firstChar).uppercase(Locale.ROOT)
+            Box(
+                Modifier.size(44.dp).clip(CircleShape).background(Color(4278948563L)),
+                contentAlignment = Alignment.Center
+            ) {
+                Text(
+                    avatarInitial,
+                    color = Color.White,
+                    fontWeight = FontWeight.Bold,
+                    textAlign = TextAlign.Center
+                )
+            }
+            Spacer(Modifier.width(12.dp))
+            Column {
+                // A blank name falls back to "Owner". One line keeps the header height fixed for
+                // long names.
+                Text(
+                    if (userName.isBlank()) "Owner" else userName,
+                    fontWeight = FontWeight.SemiBold,
+                    maxLines = 1
+                )
+                Text(
+                    "Kestrel Owner",
+                    color = Color(4284773515L),
+                    style = MaterialTheme.typography.bodySmall
+                )
+            }
+        }
+        HorizontalDivider(Modifier.padding(vertical = 8.dp))
+        val drawerItemIcon = Icons.Filled.Home
+        val drawerItemLabel = "Dashboard"
+        // Dashboard counts as selected only when no purchase is open, so an open purchase never
+        // lights up two rows at once.
+        val drawerItemSelected = page.value == OwnerPage.Summary && purchaseId.value == null
+        val drawerItemOnClick = { navigate(purchaseId, productCode, cashDetail, page, scope, drawerState, OwnerPage.Summary) }
+        DrawerRow(drawerItemIcon, drawerItemLabel, drawerItemSelected, drawerItemOnClick)
+        val drawerItemIcon2 = Icons.AutoMirrored.Filled.ReceiptLong
+        val drawerItemLabel2 = "Faktur pembelian"
+        // Unlike the other two rows, this one ignores purchaseId, so it stays highlighted while a
+        // single purchase is open.
+        val drawerItemSelected2 = page.value == OwnerPage.Purchases
+        val drawerItemOnClick2 = { navigate(purchaseId, productCode, cashDetail, page, scope, drawerState, OwnerPage.Purchases) }
+        DrawerRow(drawerItemIcon2, drawerItemLabel2, drawerItemSelected2, drawerItemOnClick2)
+        val drawerItemIcon3 = Icons.Filled.Groups
+        val drawerItemLabel3 = "Kinerja tim"
+        // Like Dashboard, Team is not highlighted while a purchase is open.
+        val drawerItemSelected3 = page.value == OwnerPage.Team && purchaseId.value == null
+        val drawerItemOnClick3 = { navigate(purchaseId, productCode, cashDetail, page, scope, drawerState, OwnerPage.Team) }
+        DrawerRow(drawerItemIcon3, drawerItemLabel3, drawerItemSelected3, drawerItemOnClick3)
+        // Takes up the remaining height of the full-height column, which pushes the logout entry
+        // to the bottom of the sheet.
+        Spacer(Modifier.weight(1.0f))
+        // Never shown as selected. It calls onLogout directly rather than navigate, so it does not
+        // touch the shared page state or the drawer.
+        NavigationDrawerItem(
+            label = { Text("Keluar") },
+            selected = false,
+            onClick = onLogout,
+            modifier = Modifier.padding(horizontal = 12.dp),
+            icon = { Icon(Icons.AutoMirrored.Filled.Logout, contentDescription = null) }
+        )
+    }
+}

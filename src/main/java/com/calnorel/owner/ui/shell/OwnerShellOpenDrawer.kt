@@ -1,0 +1,8 @@
+package com.calnorel.owner.ui.shell
+
+import androidx.compose.material3.DrawerState
+
+/**
+ * Suspends until the drawer has opened, so it must run inside a coroutine.
+ */
+private suspend fun OwnerShellOpenDrawer(drawerState: DrawerState) { drawerState.open() }

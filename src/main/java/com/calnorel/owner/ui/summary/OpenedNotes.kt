@@ -1,0 +1,9 @@
+package com.calnorel.owner.ui.summary
+
+import com.calnorel.owner.data.api.CashGapRow
+
+// The gap row whose notes are open, and whether its discount notes are shown.
+private data class OpenedNotes(
+    val row: CashGapRow,
+    val discount: Boolean,
+)
