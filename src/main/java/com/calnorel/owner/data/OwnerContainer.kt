@@ -1,6 +1,7 @@
 package com.calnorel.owner.data
 
 import android.content.Context
+import com.calnorel.owner.BuildConfig
 import com.calnorel.owner.data.api.AuthApi
 import com.calnorel.owner.data.api.OwnerApi
 import java.util.concurrent.TimeUnit
@@ -28,7 +29,7 @@ class OwnerContainer(context: Context) {
      * it.
      */
     private val retrofit = Retrofit.Builder()
-        .baseUrl("https://app.owner-portal.example/api/native/v1/")
+        .baseUrl(BuildConfig.API_BASE_URL)
         .client(client)
         .addConverterFactory(GsonConverterFactory.create())
         .build()

@@ -46,7 +46,7 @@ class OwnerRepository(
 
     suspend fun dashboard(from: String, to: String): OwnerDashboard = OwnerDashboard(
         sales = call { ownerApi.salesDashboard("custom", from, to) },
-        accounting = try {
+        finance = try {
             ownerApi.accountingReport(from, to)
         } catch (error: HttpException) {
             when (error.code()) {
@@ -57,7 +57,7 @@ class OwnerRepository(
                 else -> throw IllegalStateException(error.errorMessage("Gagal memuat laporan (${error.code()})."))
             }
         },
-        pendingPurchaseCount = pendingPurchaseCount(),
+        pendingPurchases = pendingPurchaseCount(),
     )
 
     suspend fun todaySummary(): SalesDashboardResponse = call { ownerApi.salesDashboard("today") }

@@ -21,7 +21,7 @@ fun OwnerRoot(container: OwnerContainer) {
     } else {
         OwnerShell(
             repository = container.repository,
-            ownerName = container.session.userName ?: "",
+            userName = container.session.userName ?: "",
             onLogout = {
                 container.repository.logout()
                 loggedIn = false

@@ -3,4 +3,4 @@ package com.calnorel.owner.ui.shell
 /**
  * The owner console's top-level destinations.
  */
-private enum class OwnerPage { Summary, Purchases, Team }
+enum class OwnerPage { Summary, Purchases, Team }

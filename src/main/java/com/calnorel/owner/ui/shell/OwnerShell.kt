@@ -6,37 +6,29 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.layout.windowInsetsPadding
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material.icons.filled.Dashboard
-import androidx.compose.material.icons.filled.Description
-import androidx.compose.material.icons.filled.Groups
-import androidx.compose.material.icons.filled.Logout
 import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.ModalDrawerSheet
-import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.NavigationDrawerItem
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -63,13 +55,18 @@ fun OwnerShell(
 ) {
     val drawerState = rememberDrawerState(DrawerValue.Closed)
     val drawerScope = rememberCoroutineScope()
-    var page by rememberSaveable { mutableStateOf(OwnerPage.Summary) }
-    var selectedPurchaseId by rememberSaveable { mutableStateOf<Int?>(null) }
-    var selectedProductCode by rememberSaveable { mutableStateOf<String?>(null) }
+    // The holders are handed to the drawer, which writes them when it navigates.
+    val pageState = rememberSaveable { mutableStateOf(OwnerPage.Summary) }
+    val purchaseIdState = rememberSaveable { mutableStateOf<Int?>(null) }
+    val productCodeState = rememberSaveable { mutableStateOf<String?>(null) }
+    var page by pageState
+    var selectedPurchaseId by purchaseIdState
+    var selectedProductCode by productCodeState
     // Kept with remember, not rememberSaveable, so after the activity is recreated the cash-in
     // overlay is closed and its period label is empty, while the page, purchase and product
     // selections come back.
-    var selectedCashInDetail by remember { mutableStateOf<CashInDetail?>(null) }
+    val cashInDetailState = remember { mutableStateOf<CashInDetail?>(null) }
+    var selectedCashInDetail by cashInDetailState
     var selectedCashInPeriod by remember { mutableStateOf("") }
     // Incremented after leaving purchase detail so the data screens reload.
     var refreshKey by rememberSaveable { mutableIntStateOf(0) }
@@ -118,58 +115,18 @@ fun OwnerShell(
         else -> "Kinerja tim"
     }
 
-    // Closing the drawer animates and suspends, so it needs a coroutine scope; click handlers
-    // aren't coroutines.
-    fun closeDrawer() {
-        drawerScope.launch { drawerState.close() }
-    }
-
     // Clears every selection so a detail or overlay opened from the old page never reappears over
     // the new one. The page change alone does not touch refreshKey.
     fun navigateTo(target: OwnerPage) {
-        selectedPurchaseId = null
-        selectedProductCode = null
-        selectedCashInDetail = null
-        page = target
-        closeDrawer()
+        navigate(purchaseIdState, productCodeState, cashInDetailState, pageState, drawerScope, drawerState, target)
     }
 
     androidx.compose.material3.ModalNavigationDrawer(
         drawerState = drawerState,
         drawerContent = {
-            ModalDrawerSheet {
-                Text(
-                    "Pemilik",
-                    fontWeight = FontWeight.Bold,
-                    modifier = Modifier.padding(16.dp)
-                )
-                HorizontalDivider()
-                Spacer(Modifier.height(8.dp))
-                DrawerRow(Icons.Filled.Dashboard, "Dashboard", page == OwnerPage.Summary) {
-                    navigateTo(OwnerPage.Summary)
-                }
-                DrawerRow(Icons.Filled.Groups, "Kinerja tim", page == OwnerPage.Team) {
-                    navigateTo(OwnerPage.Team)
-                }
-                DrawerRow(Icons.Filled.Description, "Faktur pembelian", page == OwnerPage.Purchases) {
-                    navigateTo(OwnerPage.Purchases)
-                }
-                Spacer(Modifier.height(8.dp))
-                HorizontalDivider()
-                Spacer(Modifier.height(8.dp))
-                // Closes the drawer before handing off, so it isn't left open if the shell is kept
-                // while logging out.
-                DrawerRow(Icons.Filled.Logout, "Keluar", false) {
-                    closeDrawer()
-                    onLogout()
-                }
-                Text(
-                    text = userName,
-                    style = MaterialTheme.typography.bodySmall,
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    modifier = Modifier.padding(horizontal = 28.dp, vertical = 12.dp)
-                )
-            }
+            OwnerShellDrawerSheet(
+                purchaseIdState, productCodeState, pageState, drawerScope, drawerState, onLogout, userName, cashInDetailState
+            )
         }
     ) {
         // The status bar inset keeps the header below the system bar, and the background colour
@@ -189,8 +146,7 @@ fun OwnerShell(
                         .padding(horizontal = 4.dp, vertical = 6.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    // The icon is always the back arrow. Only the action and the spoken
-                    // description change between leaving purchase detail and opening the drawer.
+                    // A back arrow while purchase detail is open, the menu icon otherwise.
                     IconButton(
                         onClick = {
                             // Contextual back: leave purchase detail for the list,
@@ -198,15 +154,11 @@ fun OwnerShell(
                             if (selectedPurchaseId != null) {
                                 selectedPurchaseId = null
                             } else {
-                                drawerScope.launch { drawerState.open() }
+                                drawerScope.launch { OwnerShellOpenDrawer(drawerState) }
                             }
                         }
                     ) {
-                        Icon(
-                            Icons.AutoMirrored.Filled.ArrowBack,
-                            contentDescription = if (selectedPurchaseId != null) "Kembali" else "Menu",
-                            tint = MaterialTheme.colorScheme.onSurface
-                        )
+                        OwnerShellNavIcon(purchaseIdState)
                     }
                     Text(topTitle, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleLarge)
                 }
@@ -221,11 +173,11 @@ fun OwnerShell(
                     selectedPurchaseId != null -> PurchaseDetailScreen(
                         repository = repository,
                         purchaseId = selectedPurchaseId!!,
-                        onLogout = {
+                        onSessionExpired = {
                             repository.logout()
                             onLogout()
                         },
-                        onBack = {
+                        onApproved = {
                             selectedPurchaseId = null
                             refreshKey++
                         }
@@ -249,9 +201,9 @@ fun OwnerShell(
                         )
                         OwnerPage.Purchases -> PurchaseListScreen(
                             repository = repository,
-                            refreshKey = refreshKey,
-                            onOpenPurchase = { purchaseId -> selectedPurchaseId = purchaseId },
-                            onLogout = {
+                            reloadKey = refreshKey,
+                            onOpen = { purchaseId -> selectedPurchaseId = purchaseId },
+                            onSessionExpired = {
                                 repository.logout()
                                 onLogout()
                             }
@@ -259,7 +211,7 @@ fun OwnerShell(
                         else -> TeamScreen(
                             repository = repository,
                             refreshKey = refreshKey,
-                            onLogout = {
+                            onSessionExpired = {
                                 repository.logout()
                                 onLogout()
                             }
@@ -272,10 +224,10 @@ fun OwnerShell(
                     // from there returns straight to the dashboard.
                     ProductInfoScreen(
                         repository = repository,
-                        productCode = selectedProductCode!!,
+                        code = selectedProductCode!!,
                         onBack = { selectedProductCode = null },
-                        onOpenProduct = { productCode -> selectedProductCode = productCode },
-                        onLogout = {
+                        onOpen = { productCode -> selectedProductCode = productCode },
+                        onSessionExpired = {
                             repository.logout()
                             onLogout()
                         }
@@ -298,7 +250,7 @@ fun OwnerShell(
  * description.
  */
 @Composable
-private fun DrawerRow(
+internal fun DrawerRow(
     icon: ImageVector,
     label: String,
     selected: Boolean,

@@ -23,6 +23,7 @@ import androidx.compose.material.icons.filled.Home
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.DrawerState
 import androidx.compose.material3.Icon
+import androidx.compose.material3.ModalDrawerSheet
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationDrawerItem
 import androidx.compose.material3.Text
@@ -41,21 +42,32 @@ import com.calnorel.owner.data.api.CashInDetail
 import java.util.Locale
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/** Panel drawer kiri selebar 300dp berisi konten drawer. */
+@Composable
+internal fun OwnerShellDrawerSheet(purchaseId: MutableState<Int?>, productCode: MutableState<String?>, page: MutableState<OwnerPage>, scope: CoroutineScope, drawerState: DrawerState, onLogout: () -> Unit, userName: String, cashDetail: MutableState<CashInDetail?>) {
+    // Passes the MutableState holders rather than their values, so the drawer content can write
+    // page, purchase, product and cash detail and the shell sees the change.
+    ModalDrawerSheet(modifier = Modifier.width(300.dp)) {
+        OwnerShellDrawerContent(purchaseId, productCode, page, scope, drawerState, onLogout, userName, cashDetail)
+    }
+}
 
 /**
  * Drawer content with a header, three navigation rows and logout. The rows read and pass on the
  * caller's shared state holders.
  */
 @Composable
-fun ColumnScope.OwnerShellDrawerSheet(
+fun ColumnScope.OwnerShellDrawerContent(
     purchaseId: MutableState<Int?>,
-    productCode: MutableState<String>,
+    productCode: MutableState<String?>,
     page: MutableState<OwnerPage>,
     scope: CoroutineScope,
     drawerState: DrawerState,
     onLogout: () -> Unit,
     userName: String,
-    cashDetail: MutableState<CashInDetail>
+    cashDetail: MutableState<CashInDetail?>
 ) {
     Column(
         Modifier.fillMaxHeight()
@@ -132,4 +144,24 @@ fun ColumnScope.OwnerShellDrawerSheet(
             icon = { Icon(Icons.AutoMirrored.Filled.Logout, contentDescription = null) }
         )
     }
+}
+
+/**
+ * Clears the purchase, product and cash-in selections, so nothing opened on the old page shows over
+ * the new one, sets the page and closes the drawer.
+ */
+internal fun navigate(
+    purchaseId: MutableState<Int?>,
+    productCode: MutableState<String?>,
+    cashDetail: MutableState<CashInDetail?>,
+    page: MutableState<OwnerPage>,
+    scope: CoroutineScope,
+    drawerState: DrawerState,
+    target: OwnerPage
+) {
+    purchaseId.value = null
+    productCode.value = null
+    cashDetail.value = null
+    page.value = target
+    scope.launch { drawerState.close() }
 }

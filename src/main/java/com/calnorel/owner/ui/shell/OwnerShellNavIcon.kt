@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun OwnerShellNavIcon(purchaseId: MutableState<Int?>) {
+internal fun OwnerShellNavIcon(purchaseId: MutableState<Int?>) {
     // Non-null purchaseId shows a back arrow, null shows the menu icon; AutoMirrored flips the
     // arrow in right-to-left layouts.
     Icon(if (purchaseId.value != null) Icons.AutoMirrored.Filled.ArrowBack else Icons.Filled.Menu,

@@ -55,16 +55,13 @@ import com.calnorel.owner.ui.rupiahShort
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
-private val CashGreen = Color(0xFF0F766E)
-private val GapAmber = Color(0xFFD97706)
-private val Page = Color(0xFFF4F8FB)
-private val Ink = Color(0xFF0F172A)
+internal val CashGreen = Color(0xFF0F766E)
+internal val GapAmber = Color(0xFFD97706)
+internal val Page = Color(0xFFF4F8FB)
+internal val Ink = Color(0xFF0F172A)
 internal val Muted = Color(0xFF64748B)
-private val Line = Color(0xFFF1F5F9)
-private val Track = Color(0xFFE2E8F0)
-
-/** A drilled-in list of nota: the reason notes of one bar, or discount. */
-private class OpenedNotes(val row: CashGapRow, val discount: Boolean)
+internal val Line = Color(0xFFF1F5F9)
+internal val Track = Color(0xFFE2E8F0)
 
 /** Slice colours for the gap donut, cycled by index. */
 internal val GapColors = listOf(
@@ -84,7 +81,8 @@ fun CashInScreen(detail: CashInDetail, periodLabel: String, onBack: () -> Unit) 
     // example, 750,000 cash in against 1,000,000 revenue gives 75.
     val percent = if (revenue > 0) (cashIn / revenue * 100.0).roundToInt() else null
 
-    var opened by remember { mutableStateOf<OpenedNotes?>(null) }
+    val openedState = remember { mutableStateOf<OpenedNotes?>(null) }
+    var opened by openedState
     var detailNote by remember { mutableStateOf<CashNote?>(null) }
     val overlayOpen = opened != null || detailNote != null
     // The note list and the note detail are drawn over this screen; back
@@ -149,8 +147,7 @@ fun CashInScreen(detail: CashInDetail, periodLabel: String, onBack: () -> Unit) 
             // Nothing left to collect: a single line replaces the breakdown.
             if (gap >= 1.0 && detail.byStatus.isNotEmpty()) {
                 SectionCard("Kenapa belum masuk") {
-                    GapDonut(detail.byStatus, gap)
-                    ReasonList(detail.byStatus, GapColors) { opened = OpenedNotes(it, false) }
+                    CashInReasons(detail, gap, openedState)
                 }
             } else if (gap < 1.0) {
                 Text(
@@ -162,7 +159,7 @@ fun CashInScreen(detail: CashInDetail, periodLabel: String, onBack: () -> Unit) 
 
             if (detail.byChannel.isNotEmpty()) {
                 SectionCard("Belum masuk, per saluran") {
-                    ReasonList(detail.byChannel, chartPalette) { opened = OpenedNotes(it, false) }
+                    ReasonList(detail.byChannel, ChartPalette) { opened = OpenedNotes(it, false) }
                 }
             }
 
@@ -294,7 +291,7 @@ internal fun ReasonList(
                         )
                         Text(
                             buildString {
-                                if (part.invoices > 0) append("${formatQty(part.invoices)} nota")
+                                if (part.invoices > 0) append("${formatQty(part.invoices.toDouble())} nota")
                                 // The separator is added only when a nota count precedes it.
                                 if (isNotEmpty()) append(" \u00b7 ")
                                 append("$percent%")
@@ -320,7 +317,7 @@ internal fun ReasonList(
 
 
 @Composable
-private fun FigureRow(label: String, value: String, color: Color) {
+internal fun FigureRow(label: String, value: String, color: Color) {
     Row(Modifier.fillMaxWidth().padding(vertical = 11.dp), verticalAlignment = Alignment.CenterVertically) {
         Text(label, modifier = Modifier.weight(1f), color = Muted, fontSize = 14.sp)
         Text(value, color = color, fontSize = 15.sp, fontWeight = FontWeight.Bold)

@@ -32,14 +32,14 @@ class CashNoteItemContent(
     private val items: List<CashNote>,
     private val onOpen: (CashNote) -> Unit,
     private val discount: Boolean,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
+    operator fun invoke(scope: LazyItemScope, i: Int) {
         // Rows are read by position, so i must be a valid index into items.
         val note = items[i]
         // Discount rows show the discount in slate; others show the remaining amount in amber.
         val amount = if (discount) note.discount else note.remaining
-        val color = if (discount) Color(0xFF64748B) else Amber
+        val color = if (discount) Color(0xFF64748B) else GapAmber
         Column(
             Modifier
                 .fillMaxWidth()

@@ -44,6 +44,7 @@ import com.calnorel.owner.data.api.TeamPerformanceResponse
 import com.calnorel.owner.data.api.TeamPerson
 import com.calnorel.owner.ui.iso
 import com.calnorel.owner.ui.rupiah
+import com.calnorel.owner.ui.summary.DashPeriod
 import com.calnorel.owner.ui.formatQty
 import com.calnorel.owner.ui.todayJakarta
 import java.time.DayOfWeek
@@ -61,7 +62,7 @@ import java.util.Locale
 @Composable
 fun TeamScreen(repository: OwnerRepository, refreshKey: Int, onSessionExpired: () -> Unit) {
     val today = todayJakarta()
-    var range by remember { mutableStateOf(TeamPeriod.Today) }
+    var range by remember { mutableStateOf(DashPeriod.Today) }
     // Rentang default untuk mode Khusus: awal bulan sampai hari ini.
     var customFrom by remember { mutableStateOf(today.withDayOfMonth(1)) }
     var customTo by remember { mutableStateOf(today) }
@@ -108,8 +109,8 @@ fun TeamScreen(repository: OwnerRepository, refreshKey: Int, onSessionExpired: (
             Modifier.horizontalScroll(rememberScrollState()),
             horizontalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            // Pills appear in the TeamPeriod declaration order.
-            TeamPeriod.entries.forEach { period ->
+            // Pills appear in the DashPeriod declaration order.
+            DashPeriod.entries.forEach { period ->
                 PeriodPill(period.label, range == period) { range = period }
             }
         }
@@ -120,7 +121,7 @@ fun TeamScreen(repository: OwnerRepository, refreshKey: Int, onSessionExpired: (
             color = Color(0xFF64748B),
             fontSize = 13.sp
         )
-        if (range == TeamPeriod.Custom) {
+        if (range == DashPeriod.Custom) {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 // Equal weights split the row evenly between the two date fields.
                 DateChoice("Dari", customFrom, Modifier.weight(1f)) { pickerFor = "from" }
@@ -206,7 +207,7 @@ private fun TeamBody(response: TeamPerformanceResponse) {
 
     PersonSection("Penjualan", sales) { "${it.orders} order · ${rupiah(it.omzet)}" }
     PersonSection("Desain", design) { "${it.layoutDone} selesai · ${it.inProgress} masih dikerjakan" }
-    PersonSection("Produksi", production) { "${it.jobsDone} job · ${it.qtyDone.formatQty()} pcs" }
+    PersonSection("Produksi", production) { "${it.jobsDone} job · ${formatQty(it.qtyDone)} pcs" }
     PersonSection("Gudang", warehouse) { "${it.pickLines} baris · ${it.picksDone} picking" }
     PersonSection("Pengiriman", shipping) { "${it.shipped} terkirim" }
 
@@ -271,7 +272,7 @@ private fun PersonSection(
 }
 
 @Composable
-private fun PeriodPill(label: String, active: Boolean, onClick: () -> Unit) {
+internal fun PeriodPill(label: String, active: Boolean, onClick: () -> Unit) {
     Text(
         label,
         Modifier.clip(RoundedCornerShape(99.dp))
@@ -285,7 +286,7 @@ private fun PeriodPill(label: String, active: Boolean, onClick: () -> Unit) {
 }
 
 @Composable
-private fun DateChoice(label: String, value: LocalDate, modifier: Modifier, onClick: () -> Unit) {
+internal fun DateChoice(label: String, value: LocalDate, modifier: Modifier, onClick: () -> Unit) {
     Column(
         modifier
             .clip(RoundedCornerShape(14.dp))
@@ -302,23 +303,23 @@ private fun DateChoice(label: String, value: LocalDate, modifier: Modifier, onCl
 /**
  * The Indonesian locale gives Indonesian month abbreviations in displayed dates.
  */
-private val prettyDate = DateTimeFormatter.ofPattern("d MMM yyyy", Locale("id", "ID"))
+internal val prettyDate = DateTimeFormatter.ofPattern("d MMM yyyy", Locale("id", "ID"))
 
-private fun teamRange(
-    period: TeamPeriod,
+internal fun teamRange(
+    period: DashPeriod,
     today: LocalDate,
     customFrom: LocalDate,
     customTo: LocalDate
 ): Pair<LocalDate, LocalDate> = when (period) {
-    TeamPeriod.Today -> today to today
+    DashPeriod.Today -> today to today
     // Yesterday is a single-day range, so from and to are the same date.
-    TeamPeriod.Yesterday -> today.minusDays(1).let { it to it }
+    DashPeriod.Yesterday -> today.minusDays(1).let { it to it }
     // Weeks start on Monday. On a Monday the range is just today, and from == to shows a single
     // date.
-    TeamPeriod.Week -> today.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)) to today
-    TeamPeriod.Month -> today.withDayOfMonth(1) to today
+    DashPeriod.Week -> today.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)) to today
+    DashPeriod.Month -> today.withDayOfMonth(1) to today
     // Kalau pengguna terbalik (Sampai sebelum Dari) tukar saja supaya rentang tidak kosong.
-    TeamPeriod.Custom -> if (customFrom.isAfter(customTo)) customTo to customFrom else customFrom to customTo
+    DashPeriod.Custom -> if (customFrom.isAfter(customTo)) customTo to customFrom else customFrom to customTo
 }
 
 /**
@@ -326,12 +327,12 @@ private fun teamRange(
  * Using a local zone such as Jakarta (UTC+7) would shift the instant to the previous UTC day and
  * preselect the wrong date.
  */
-private fun LocalDate.toPickerMillis(): Long =
+internal fun LocalDate.toPickerMillis(): Long =
     atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
 
 /**
  * The reverse conversion must also use UTC to match toPickerMillis. Otherwise the chosen day could
  * come back one day off.
  */
-private fun Long.toLocalDateUtc(): LocalDate =
+internal fun Long.toLocalDateUtc(): LocalDate =
     Instant.ofEpochMilli(this).atZone(ZoneOffset.UTC).toLocalDate()

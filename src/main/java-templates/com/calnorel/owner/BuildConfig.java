@@ -6,6 +6,6 @@ public final class BuildConfig {
   public static final String BUILD_TYPE = "release";
   public static final int VERSION_CODE = 10;
   public static final String VERSION_NAME = "1.0.9";
-  public static final String API_BASE_URL = "https://app.ownerhub.example/api/native/v1/";
+  public static final String API_BASE_URL = "${api.base.url}";
   public static final String UPDATE_FEED_URL = "https://app.ownerhub.example/updates/android/owner.json";
 }
