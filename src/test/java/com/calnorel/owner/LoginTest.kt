@@ -23,9 +23,7 @@ class LoginTest : AppTest() {
         assertNull(session().token)
 
         serve("POST login", """{"token":"t-9","user":{"username":"budi","full_name":"Budi Santoso","is_admin":true}}""")
-        serve("GET pos/sales-dashboard", "{}")
-        serve("GET accounting/report", "{}")
-        serve("GET logistics/admin/dashboard", """{"stats":[{"key":"pending_po","value":2}]}""")
+        serveDashboard()
         compose.onNodeWithText("Password").performTextInput("benar")
         click("Masuk")
         waitFor("Faktur menunggu jumlah beli")
