@@ -47,6 +47,8 @@ import com.calnorel.owner.ui.rupiah
 import com.calnorel.owner.ui.summary.DashPeriod
 import com.calnorel.owner.ui.formatQty
 import com.calnorel.owner.ui.todayJakarta
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.isActive
 import java.time.DayOfWeek
 import java.time.Instant
 import java.time.LocalDate
@@ -89,12 +91,15 @@ fun TeamScreen(repository: OwnerRepository, refreshKey: Int, onSessionExpired: (
         } catch (e: SessionExpiredException) {
             // This does not touch data or error. The finally block still clears loading.
             onSessionExpired()
+        } catch (e: CancellationException) {
+            // A key change cancelled this request; the new one owns error and loading.
+            throw e
         } catch (e: Exception) {
             // A null exception message falls back to a fixed text, so the error box is never
             // empty.
             error = e.message ?: "Gagal memuat kinerja tim."
         } finally {
-            loading = false
+            if (isActive) loading = false
         }
     }
 
