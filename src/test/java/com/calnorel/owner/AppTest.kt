@@ -1,5 +1,6 @@
 package com.calnorel.owner
 
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -21,7 +22,10 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
+import org.junit.rules.TestRule
 import org.junit.runner.RunWith
+import org.junit.runners.model.Statement
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 typealias MainActivityScenario = ActivityScenario<MainActivity>
@@ -33,7 +37,24 @@ typealias MainActivityScenario = ActivityScenario<MainActivity>
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w360dp-h1400dp")
 abstract class AppTest {
-    @get:Rule
+    /**
+     * Compose's AndroidUiDispatcher.Main lives as long as the JVM. A callback that it has posted and
+     * not yet run when a test ends would be dropped with Robolectric's main looper, and the dispatcher
+     * would then run nothing again, so no later test could get idle. This rule sits outside the
+     * compose rule and runs the looper out after it.
+     */
+    @get:Rule(order = 0)
+    val idleAfter = TestRule { base, _ ->
+        object : Statement() {
+            override fun evaluate() = try {
+                base.evaluate()
+            } finally {
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+    }
+
+    @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
     private val server = MockWebServer()
