@@ -17,6 +17,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.NavigationDrawerItem
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberDrawerState
@@ -121,7 +122,7 @@ fun OwnerShell(
         navigate(purchaseIdState, productCodeState, cashInDetailState, pageState, drawerScope, drawerState, target)
     }
 
-    androidx.compose.material3.ModalNavigationDrawer(
+    ModalNavigationDrawer(
         drawerState = drawerState,
         drawerContent = {
             OwnerShellDrawerSheet(
@@ -154,7 +155,7 @@ fun OwnerShell(
                             if (selectedPurchaseId != null) {
                                 selectedPurchaseId = null
                             } else {
-                                drawerScope.launch { OwnerShellOpenDrawer(drawerState) }
+                                drawerScope.launch { openDrawer(drawerState) }
                             }
                         }
                     ) {

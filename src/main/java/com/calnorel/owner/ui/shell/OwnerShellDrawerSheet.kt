@@ -84,7 +84,7 @@ fun ColumnScope.OwnerShellDrawerContent(
             // Trimming first stops leading spaces from producing a blank initial.
             val avatarInitial = (if (firstChar.isBlank()) "O" else firstChar).uppercase(Locale.ROOT)
             Box(
-                Modifier.size(44.dp).clip(CircleShape).background(Color(4278948563L)),
+                Modifier.size(44.dp).clip(CircleShape).background(Color(0xFF0B92D3)),
                 contentAlignment = Alignment.Center
             ) {
                 Text(
@@ -105,32 +105,26 @@ fun ColumnScope.OwnerShellDrawerContent(
                 )
                 Text(
                     "Kestrel Owner",
-                    color = Color(4284773515L),
+                    color = Color(0xFF64748B),
                     style = MaterialTheme.typography.bodySmall
                 )
             }
         }
         HorizontalDivider(Modifier.padding(vertical = 8.dp))
-        val drawerItemIcon = Icons.Filled.Home
-        val drawerItemLabel = "Dashboard"
         // Dashboard counts as selected only when no purchase is open, so an open purchase never
         // lights up two rows at once.
-        val drawerItemSelected = page.value == OwnerPage.Summary && purchaseId.value == null
-        val drawerItemOnClick = { navigate(purchaseId, productCode, cashDetail, page, scope, drawerState, OwnerPage.Summary) }
-        DrawerRow(drawerItemIcon, drawerItemLabel, drawerItemSelected, drawerItemOnClick)
-        val drawerItemIcon2 = Icons.AutoMirrored.Filled.ReceiptLong
-        val drawerItemLabel2 = "Faktur pembelian"
+        DrawerRow(Icons.Filled.Home, "Dashboard", page.value == OwnerPage.Summary && purchaseId.value == null) {
+            navigate(purchaseId, productCode, cashDetail, page, scope, drawerState, OwnerPage.Summary)
+        }
         // Unlike the other two rows, this one ignores purchaseId, so it stays highlighted while a
         // single purchase is open.
-        val drawerItemSelected2 = page.value == OwnerPage.Purchases
-        val drawerItemOnClick2 = { navigate(purchaseId, productCode, cashDetail, page, scope, drawerState, OwnerPage.Purchases) }
-        DrawerRow(drawerItemIcon2, drawerItemLabel2, drawerItemSelected2, drawerItemOnClick2)
-        val drawerItemIcon3 = Icons.Filled.Groups
-        val drawerItemLabel3 = "Kinerja tim"
+        DrawerRow(Icons.AutoMirrored.Filled.ReceiptLong, "Faktur pembelian", page.value == OwnerPage.Purchases) {
+            navigate(purchaseId, productCode, cashDetail, page, scope, drawerState, OwnerPage.Purchases)
+        }
         // Like Dashboard, Team is not highlighted while a purchase is open.
-        val drawerItemSelected3 = page.value == OwnerPage.Team && purchaseId.value == null
-        val drawerItemOnClick3 = { navigate(purchaseId, productCode, cashDetail, page, scope, drawerState, OwnerPage.Team) }
-        DrawerRow(drawerItemIcon3, drawerItemLabel3, drawerItemSelected3, drawerItemOnClick3)
+        DrawerRow(Icons.Filled.Groups, "Kinerja tim", page.value == OwnerPage.Team && purchaseId.value == null) {
+            navigate(purchaseId, productCode, cashDetail, page, scope, drawerState, OwnerPage.Team)
+        }
         // Takes up the remaining height of the full-height column, which pushes the logout entry
         // to the bottom of the sheet.
         Spacer(Modifier.weight(1.0f))

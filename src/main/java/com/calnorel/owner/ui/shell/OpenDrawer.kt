@@ -5,4 +5,4 @@ import androidx.compose.material3.DrawerState
 /**
  * Suspends until the drawer has opened, so it must run inside a coroutine.
  */
-internal suspend fun OwnerShellOpenDrawer(drawerState: DrawerState) { drawerState.open() }
+internal suspend fun openDrawer(drawerState: DrawerState) { drawerState.open() }
