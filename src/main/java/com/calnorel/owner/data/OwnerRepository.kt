@@ -104,3 +104,10 @@ class OwnerRepository(
         }
     }
 }
+
+internal fun HttpException.errorMessage(fallback: String): String {
+    val raw = response()?.errorBody()?.string().orEmpty()
+    val found = Regex("\"message\"\\s*:\\s*\"([^\"]+)\"").find(raw)?.groupValues?.getOrNull(1)
+    // Literal backslash-n sequences become spaces, and a blank or missing message falls back.
+    return found?.replace("\\n", " ")?.ifBlank { fallback } ?: fallback
+}
