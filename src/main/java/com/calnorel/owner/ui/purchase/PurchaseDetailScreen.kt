@@ -159,7 +159,7 @@ fun PurchaseDetailScreen(
                     modifier = Modifier.fillMaxWidth(),
                     onClick = {
                         if (saving) return@Button
-                        val toShip = detail.items.mapNotNull { line ->
+                        val approvedItems = detail.items.mapNotNull { line ->
                             val raw = qtyText[line.id].orEmpty().trim().replace(',', '.')
                             // Blank means 0.0, so every line is sent, and blank ones go as 0. A
                             // comma was already turned into a dot, so "1,5" becomes 1.5.
@@ -177,7 +177,7 @@ fun PurchaseDetailScreen(
                             saving = true
                             error = null
                             try {
-                                repository.approvePurchase(purchaseId, toShip)
+                                repository.approvePurchase(purchaseId, approvedItems)
                                 // Called only when the approval succeeds. A failure keeps the
                                 // screen open with the message shown.
                                 onApproved()

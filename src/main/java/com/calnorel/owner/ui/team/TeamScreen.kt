@@ -76,7 +76,7 @@ fun TeamScreen(repository: OwnerRepository, refreshKey: Int, onSessionExpired: (
     var data by remember { mutableStateOf<TeamPerformanceResponse?>(null) }
     var retryTick by remember { mutableIntStateOf(0) }
 
-    val (from, to) = teamRange(range, today, customFrom, customTo)
+    val (from, to) = periodRange(range, today, customFrom, customTo)
 
     // from and to come from the composition that started this effect. Any key change cancels the
     // running request and starts a new one. Bumping retryTick repeats the same request without
@@ -137,7 +137,7 @@ fun TeamScreen(repository: OwnerRepository, refreshKey: Int, onSessionExpired: (
         // Spinner penuh hanya selama belum ada data; saat memuat ulang cukup teks kecil.
         val body = data
         // The full spinner appears only on the first load. Later reloads show the small
-        // "Memperbarui…" line at 136 instead.
+        // "Memperbarui…" line below instead.
         if (loading && body == null) {
             Box(Modifier.fillMaxWidth().height(180.dp), Alignment.Center) {
                 CircularProgressIndicator(color = Color(0xFF0B92D3))
@@ -310,7 +310,7 @@ internal fun DateChoice(label: String, value: LocalDate, modifier: Modifier, onC
  */
 internal val prettyDate = DateTimeFormatter.ofPattern("d MMM yyyy", Locale("id", "ID"))
 
-internal fun teamRange(
+internal fun periodRange(
     period: DashPeriod,
     today: LocalDate,
     customFrom: LocalDate,
