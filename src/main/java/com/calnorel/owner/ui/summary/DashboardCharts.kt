@@ -18,6 +18,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.StrokeCap
@@ -46,7 +48,7 @@ fun SectionCard(title: String, modifier: Modifier = Modifier, content: @Composab
             .padding(14.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp),
     ) {
-        Text(title, color = Color(0xFF0F172A), fontWeight = FontWeight.SemiBold)
+        Text(title, color = Ink, fontWeight = FontWeight.SemiBold)
         content()
     }
 }
@@ -55,7 +57,7 @@ fun SectionCard(title: String, modifier: Modifier = Modifier, content: @Composab
 @Composable
 fun TrendChart(labels: List<String>, revenue: List<Double>, profit: List<Double>) {
     if (revenue.isEmpty()) {
-        Text("Belum ada gerakan pada periode ini.", color = Color(0xFF64748B))
+        Text("Belum ada gerakan pada periode ini.", color = Muted)
         return
     }
     // The floor of 1.0 keeps yAt from dividing by zero when every value is zero. It also sets the
@@ -98,18 +100,18 @@ fun TrendChart(labels: List<String>, revenue: List<Double>, profit: List<Double>
             }
         }
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
-            Text(labels.firstOrNull() ?: "", color = Color(0xFF64748B), fontSize = 11.sp)
+            Text(labels.firstOrNull() ?: "", color = Muted, fontSize = 11.sp)
             // The middle label appears only with more than two labels. For example, 5 labels show
             // index 2.
-            if (labels.size > 2) Text(labels[labels.size / 2], color = Color(0xFF64748B), fontSize = 11.sp)
-            Text(labels.lastOrNull() ?: "", color = Color(0xFF64748B), fontSize = 11.sp)
+            if (labels.size > 2) Text(labels[labels.size / 2], color = Muted, fontSize = 11.sp)
+            Text(labels.lastOrNull() ?: "", color = Muted, fontSize = 11.sp)
         }
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
             LegendDot(Color(0xFF0B92D3), "Omzet")
             // This uses the same condition as the profit line, so the legend shows "Laba" only
             // when the line is drawn.
             if (profit.size == revenue.size) LegendDot(Color(0xFF059669), "Laba")
-            Text("Puncak ${rupiahShort(maxV)}", color = Color(0xFF64748B), fontSize = 11.sp)
+            Text("Puncak ${rupiahShort(maxV)}", color = Muted, fontSize = 11.sp)
         }
     }
 }
@@ -121,7 +123,7 @@ fun ShareDonut(labels: List<String>, values: List<Double>) {
     // colours are assigned.
     val rows = labels.zip(values).filter { it.second > 0 }
     if (rows.isEmpty()) {
-        Text("Belum ada data.", color = Color(0xFF64748B))
+        Text("Belum ada data.", color = Muted)
         return
     }
     val total = rows.sumOf { it.second }.coerceAtLeast(1.0)
@@ -136,8 +138,8 @@ fun ShareDonut(labels: List<String>, values: List<Double>) {
                 drawArc(
                     color = ChartPalette[i % ChartPalette.size],
                     startAngle = start, sweepAngle = sweep, useCenter = false,
-                    topLeft = androidx.compose.ui.geometry.Offset(stroke / 2, stroke / 2),
-                    size = androidx.compose.ui.geometry.Size(diameter - stroke, diameter - stroke),
+                    topLeft = Offset(stroke / 2, stroke / 2),
+                    size = Size(diameter - stroke, diameter - stroke),
                     style = Stroke(width = stroke, cap = StrokeCap.Butt),
                 )
                 start += sweep
@@ -163,7 +165,7 @@ fun ShareDonut(labels: List<String>, values: List<Double>) {
 fun AmountBars(rows: List<Pair<String, Double>>) {
     val list = rows.filter { it.second > 0 }
     if (list.isEmpty()) {
-        Text("Belum ada data.", color = Color(0xFF64748B))
+        Text("Belum ada data.", color = Muted)
         return
     }
     // The values are already positive. The floor matters only when the largest value is below 1.
@@ -176,7 +178,7 @@ fun AmountBars(rows: List<Pair<String, Double>>) {
                     Text(label, color = Color(0xFF334155), fontSize = 13.sp, modifier = Modifier.weight(1f))
                     Text(rupiah(v), fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                 }
-                Box(Modifier.fillMaxWidth().height(8.dp).background(Color(0xFFE2E8F0), RoundedCornerShape(99.dp))) {
+                Box(Modifier.fillMaxWidth().height(8.dp).background(Track, RoundedCornerShape(99.dp))) {
                     // The bar is at least 4% wide, so small amounts stay visible. For example, v =
                     // 1 with maxV = 100 gives 0.01, which is raised to 0.04.
                     Box(
@@ -195,6 +197,6 @@ private fun LegendDot(color: Color, label: String) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         Box(Modifier.size(8.dp).background(color, CircleShape))
         Spacer(Modifier.width(4.dp))
-        Text(label, color = Color(0xFF64748B), fontSize = 11.sp)
+        Text(label, color = Muted, fontSize = 11.sp)
     }
 }
